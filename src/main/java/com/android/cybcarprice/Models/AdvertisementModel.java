@@ -1,0 +1,4 @@
+package com.android.cybcarprice.Models;
+
+public class AdvertisementModel {
+}

@@ -1,0 +1,4 @@
+package com.android.cybcarprice.Models.car;
+
+public class CarAutoSelectConditionModel {
+}
