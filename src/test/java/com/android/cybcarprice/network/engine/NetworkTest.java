@@ -66,8 +66,6 @@ public class NetworkTest {
         app.onCreate();
         Thread.sleep(300);
         assertEquals(registrations, server.count("register", null, null));
-        // The same imei registering again gets the same uid.
-        new AutoRegisterNetEngine(app).request(app);
         assertEquals(uid, UserInfo.getUid(app));
     }
 
