@@ -1,6 +1,6 @@
 package com.android.cybcarprice.util;
 
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -8,7 +8,14 @@ public class MD5Util {
 
     /** Lowercase hex MD5 of the string's UTF-8 bytes; null for null. */
     public static String md5(String str) {
-        return str == null ? null : md5(str.getBytes(StandardCharsets.UTF_8));
+        if (str == null) {
+            return null;
+        }
+        try {
+            return md5(str.getBytes("utf-8"));
+        } catch (UnsupportedEncodingException e) {
+            return md5(str.getBytes());
+        }
     }
 
     /** Lowercase hex MD5 of the bytes (32 chars). */
