@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -143,6 +144,10 @@ public class ProgressImageView extends View {
             canvas.clipPath(mPath);
         }catch(Exception e){
             e.printStackTrace();
+            // Canvases without path clipping: the path is a rectangle, so clip to its bounds.
+            RectF bounds = new RectF();
+            mPath.computeBounds(bounds, true);
+            canvas.clipRect(bounds);
         }
         canvas.drawBitmap(mTopBitmap, null, mDrawRect, mPaint);
         canvas.restore();

@@ -135,7 +135,11 @@ public class ReadCityXML {
 		ReadCityXML readCitys = new ReadCityXML();
 		try {
 			InputStream is = context.getResources().getAssets().open(ASSETS_CITY);
-			citys = readCitys.parse(is);
+			try {
+				citys = readCitys.parse(is);
+			} finally {
+				is.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
