@@ -36,7 +36,7 @@ public class LoadingView {
 	}
 
 	private void initView(){
-		mWaitView = (View) mView.findViewById(R.id.wait_view_layout);
+		mWaitView = mView.findViewById(R.id.wait_view_layout);
 		mWaitPgb = (ProgressBar) mView.findViewById(R.id.wait_view_layout_progress_bar);
 		mWaitTv = (TextView) mView.findViewById(R.id.wait_view_layout_textview);
 		imageView = (ImageView) mView.findViewById(R.id.wait_view_layout_button);

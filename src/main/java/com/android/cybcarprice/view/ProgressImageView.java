@@ -76,17 +76,17 @@ public class ProgressImageView extends View {
     private void init() {
     	// Bitmaps are shared through the cache, keyed by resource id, so they are decoded only
     	// once.
-    	mBottomBitmap = (Bitmap) ImageCacheUtil.getLruCacheImageUtil(getContext()).getBitmapFromCache(R.drawable.progress_view_bottom);
+    	mBottomBitmap = ImageCacheUtil.getLruCacheImageUtil(getContext()).getBitmapFromCache(R.drawable.progress_view_bottom);
     	if(mBottomBitmap == null){
     		mBottomBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.progress_view_bottom);
     		ImageCacheUtil.getLruCacheImageUtil(getContext()).addBitmapToMemoryCache(R.drawable.progress_view_bottom, mBottomBitmap);
     	}
-    	mTopBitmap = (Bitmap) ImageCacheUtil.getLruCacheImageUtil(getContext()).getBitmapFromCache(R.drawable.progress_view_top);
+    	mTopBitmap = ImageCacheUtil.getLruCacheImageUtil(getContext()).getBitmapFromCache(R.drawable.progress_view_top);
     	if(mTopBitmap == null){
     		mTopBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.progress_view_top);
     		ImageCacheUtil.getLruCacheImageUtil(getContext()).addBitmapToMemoryCache(R.drawable.progress_view_top, mTopBitmap);
     	}
-    	mErrorBitmap = (Bitmap) ImageCacheUtil.getLruCacheImageUtil(getContext()).getBitmapFromCache(R.drawable.progress_view_error);
+    	mErrorBitmap = ImageCacheUtil.getLruCacheImageUtil(getContext()).getBitmapFromCache(R.drawable.progress_view_error);
     	
     	if(mErrorBitmap == null){
     		BitmapFactory.Options opts = new BitmapFactory.Options();
