@@ -32,7 +32,7 @@ import java.util.Scanner;
 
 import stubserver.StubServer;
 
-/** J8: NetLib's helpers as a caller calls them. */
+/** NetLib's helpers as a caller calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class NetLibTest {
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import stubserver.StubServer;
 
-/** J4 and J5: the car image grid (shipped stub data: car 12 has three pictures) and the gallery. */
+/** The car image grid (shipped stub data: car 12 has three pictures) and the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class CarImagesActivityTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J6 device registration and J7 ad statistics against the stub server. */
+/** Device registration and ad statistics against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
 
