@@ -123,19 +123,19 @@ public class ProgressImageView extends View {
         if(mShowError){
         	mWidth = mErrorBitmap.getWidth();
         	mHeight = mErrorBitmap.getHeight();
-        	Rect mDrawRect = new Rect(0, 0, mWidth, mHeight);
+        	Rect drawRect = new Rect(0, 0, mWidth, mHeight);
         	canvas.setDrawFilter(mDrawFilter);
         	canvas.clipRect(0, 0, mWidth, mHeight);
-        	canvas.drawBitmap(mErrorBitmap, null, mDrawRect, mPaint);
+        	canvas.drawBitmap(mErrorBitmap, null, drawRect, mPaint);
         	return;
         }
         
         mWidth = mBottomBitmap.getWidth();
     	mHeight = mBottomBitmap.getHeight();
-    	Rect mDrawRect = new Rect(0, 0, mWidth, mHeight);
+    	Rect drawRect = new Rect(0, 0, mWidth, mHeight);
     	canvas.setDrawFilter(mDrawFilter);
     	canvas.clipRect(0, 0, mWidth, mHeight);
-    	canvas.drawBitmap(mBottomBitmap, null, mDrawRect, mPaint);
+    	canvas.drawBitmap(mBottomBitmap, null, drawRect, mPaint);
     	
         //draw the top bitmap clipped to the progress height
         canvas.save();
@@ -149,7 +149,7 @@ public class ProgressImageView extends View {
             mPath.computeBounds(bounds, true);
             canvas.clipRect(bounds);
         }
-        canvas.drawBitmap(mTopBitmap, null, mDrawRect, mPaint);
+        canvas.drawBitmap(mTopBitmap, null, drawRect, mPaint);
         canvas.restore();
     }
 
